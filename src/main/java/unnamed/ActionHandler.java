@@ -28,14 +28,14 @@ public final class ActionHandler extends com.action.ActorPool {
     public final void handleKey(int act) {
         int hash;
 
-        if (GameWorld.paused) {
+        if (GameScene.paused) {
             return;
         }
         if (getKind(act) == 30) {
             if (getState(act) == 3) {
                 release(act, true);
             } else if (getState(act) != 2 &&
-                    (hash = getLowParam(act) & 255 | getHighParam(act) << 8 & 0xff00) != Level.activeId) {
+                    (hash = getLowParam(act) & 255 | getHighParam(act) << 8 & 0xff00) != GameScene.activeId) {
                 setState(act, 2, 0);
             }
         } else if (getKind(act) == 21) {
@@ -43,34 +43,34 @@ public final class ActionHandler extends com.action.ActorPool {
             // 2 40 above the hero.
             if (getOwner(act) == 3) {
                 if (getState(act) == 0) {
-                    onSelect(act, GameWorld.enemies.readyMarker, GameWorld.enemies.getX(GameWorld.partners.slots[getLowParam(act)]),
-                            GameWorld.enemies.getY(GameWorld.partners.slots[getLowParam(act)]) - 100);
+                    onSelect(act, GameScene.monsters.readyMarker, GameScene.monsters.getX(GameScene.cards.slots[getLowParam(act)]),
+                            GameScene.monsters.getY(GameScene.cards.slots[getLowParam(act)]) - 100);
                 } else if (getState(act) == 3) {
-                    onSelect(act, GameWorld.enemies.doneMarker, GameWorld.enemies.getX(
-                            GameWorld.partners.slots[getLowParam(act)]), 
-                            GameWorld.enemies.getY(GameWorld.partners.slots[getLowParam(act)]) - 100);
+                    onSelect(act, GameScene.monsters.doneMarker, GameScene.monsters.getX(
+                            GameScene.cards.slots[getLowParam(act)]), 
+                            GameScene.monsters.getY(GameScene.cards.slots[getLowParam(act)]) - 100);
                 }
             } else if (getOwner(act) == 1) {
                 if (getState(act) == 0) {
-                    onSelect(act, GameWorld.partners.readyMarkers[getLowParam(act)],
-                            GameWorld.partners.getX(GameWorld.partners.slots[getLowParam(act)]),
-                            GameWorld.partners.getY(GameWorld.partners.slots[getLowParam(act)]) +
-                            GameWorld.partners.getHeight(GameWorld.partners.slots[getLowParam(act)]));
+                    onSelect(act, GameScene.cards.readyMarkers[getLowParam(act)],
+                            GameScene.cards.getX(GameScene.cards.slots[getLowParam(act)]),
+                            GameScene.cards.getY(GameScene.cards.slots[getLowParam(act)]) +
+                            GameScene.cards.getHeight(GameScene.cards.slots[getLowParam(act)]));
                 } else if (getState(act) == 3) {
-                    onSelect(act, GameWorld.partners.doneMarkers[getLowParam(act)],
-                            GameWorld.partners.getX(GameWorld.partners.slots[getLowParam(act)]),
-                            GameWorld.partners.getY(GameWorld.partners.slots[getLowParam(act)]) +
-                            GameWorld.partners.getHeight(GameWorld.partners.slots[getLowParam(act)]));
+                    onSelect(act, GameScene.cards.doneMarkers[getLowParam(act)],
+                            GameScene.cards.getX(GameScene.cards.slots[getLowParam(act)]),
+                            GameScene.cards.getY(GameScene.cards.slots[getLowParam(act)]) +
+                            GameScene.cards.getHeight(GameScene.cards.slots[getLowParam(act)]));
                 }
             } else if (getOwner(act) == 2) {
                 if (getState(act) == 0) {
-                    onSelect(act, GameWorld.hero.markers[6], GameWorld.hero.getX(0), GameWorld.hero.getY(0) - 40);
+                    onSelect(act, GameScene.player.markers[6], GameScene.player.getX(0), GameScene.player.getY(0) - 40);
                 } else if (getState(act) == 1) {
-                    onSelect(act, GameWorld.hero.markers[7], GameWorld.hero.getX(0), GameWorld.hero.getY(0) - 40);
+                    onSelect(act, GameScene.player.markers[7], GameScene.player.getX(0), GameScene.player.getY(0) - 40);
                 } else if (getState(act) == 3) {
-                    onSelect(act, GameWorld.hero.markers[5], GameWorld.hero.getX(0), GameWorld.hero.getY(0) - 40);
+                    onSelect(act, GameScene.player.markers[5], GameScene.player.getX(0), GameScene.player.getY(0) - 40);
                 } else if (getState(act) == 2) {
-                    onSelect(act, GameWorld.hero.markers[4], GameWorld.hero.getX(0), GameWorld.hero.getY(0) - 40);
+                    onSelect(act, GameScene.player.markers[4], GameScene.player.getX(0), GameScene.player.getY(0) - 40);
                 }
             }
         }

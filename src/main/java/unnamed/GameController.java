@@ -41,12 +41,12 @@ public final class GameController {
         }
         if (op == 64) return GameScene.player.getX(0);
         if (op == 66) {
-        	if (this.scriptEngine.getQueryArg(0) == 2) return GameScene.monsters.getX(GameScene.monsters.findIndex(this.scriptEngine.getQueryArg(1)));
-        	if (this.scriptEngine.getQueryArg(0) == 1) return GameScene.cards.getX(GameScene.cards.findIndex(this.scriptEngine.getQueryArg(1)));
+        	if (this.scriptEngine.getQueryArg(0) == 2) return GameScene.monsters.getX(GameScene.monsters.indexOf(this.scriptEngine.getQueryArg(1)));
+        	if (this.scriptEngine.getQueryArg(0) == 1) return GameScene.cards.getX(GameScene.cards.indexOf(this.scriptEngine.getQueryArg(1)));
         	if (this.scriptEngine.getQueryArg(0) == 0) return GameScene.player.getX(0);
         } else if (op == 67) {
-        	if (this.scriptEngine.getQueryArg(0) == 2) return GameScene.monsters.getY(GameScene.monsters.findIndex(this.scriptEngine.getQueryArg(1)));
-        	if (this.scriptEngine.getQueryArg(0) == 1) return GameScene.cards.getY(GameScene.cards.findIndex(this.scriptEngine.getQueryArg(1)));
+        	if (this.scriptEngine.getQueryArg(0) == 2) return GameScene.monsters.getY(GameScene.monsters.indexOf(this.scriptEngine.getQueryArg(1)));
+        	if (this.scriptEngine.getQueryArg(0) == 1) return GameScene.cards.getY(GameScene.cards.indexOf(this.scriptEngine.getQueryArg(1)));
         	if (this.scriptEngine.getQueryArg(0) == 0) return GameScene.player.getY(0);
         }
         return 0;
@@ -61,13 +61,13 @@ public final class GameController {
                 result = this.waitForAnimation(this.scriptEngine.getInt(0) - StateCanvas.screenWidth / 2, this.scriptEngine.getInt(1) - StateCanvas.screenHeight / 2, this.scriptEngine.getInt(2), this.scriptEngine.getInt(3));
                 break;
             case 1: //1: 移动镜头到指定位置
-            	GameScene.camera.moveTo(this.scriptEngine.getInt(0) - StateCanvas.screenWidth / 2, this.scriptEngine.getInt(1) - StateCanvas.screenHeight / 2);
+            	GameScene.camera.scrollTo(this.scriptEngine.getInt(0) - StateCanvas.screenWidth / 2, this.scriptEngine.getInt(1) - StateCanvas.screenHeight / 2);
             	result = true;
                 break;
             case 2: //2: 移动镜头到指定的角色
-            	if (this.scriptEngine.getInt(0) == 0) GameScene.camera.follow(GameScene.player, 0, 8, 8);
-            	else if (this.scriptEngine.getInt(0) == 1) GameScene.camera.follow(GameScene.cards, GameScene.cards.indexOf((short)this.scriptEngine.getInt(1)), 8, 8);
-            	else if (this.scriptEngine.getInt(0) == 2) GameScene.camera.follow(GameScene.monsters, GameScene.monsters.indexOf((short)this.scriptEngine.getInt(1)), 8, 8);
+            	if (this.scriptEngine.getInt(0) == 0) GameScene.camera.followTarget(GameScene.player, 0, 8, 8);
+            	else if (this.scriptEngine.getInt(0) == 1) GameScene.camera.followTarget(GameScene.cards, GameScene.cards.indexOf((short)this.scriptEngine.getInt(1)), 8, 8);
+            	else if (this.scriptEngine.getInt(0) == 2) GameScene.camera.followTarget(GameScene.monsters, GameScene.monsters.indexOf((short)this.scriptEngine.getInt(1)), 8, 8);
             	result = true;
                 break;
             case 3: //3: 播放文字对话动画
@@ -89,14 +89,14 @@ public final class GameController {
                 break;
             case 7: //内部参数：玩家，卡片，怪物，阵营
             	if (this.scriptEngine.getInt(0) == 0) {
-                	result = GameScene.player.moveTo(this.scriptEngine.getInt(2), this.scriptEngine.getInt(3), this.scriptEngine.getInt(4));
+                	result = GameScene.player.moveTo(0, this.scriptEngine.getInt(2), this.scriptEngine.getInt(3), this.scriptEngine.getInt(4));
                 } else if (this.scriptEngine.getInt(0) == 1) result = GameScene.cards.moveTo(this.scriptEngine.getInt(1), this.scriptEngine.getInt(2), this.scriptEngine.getInt(3), this.scriptEngine.getInt(4));
             	else if (this.scriptEngine.getInt(0) == 2) result = GameScene.monsters.moveTo(this.scriptEngine.getInt(1), this.scriptEngine.getInt(2), this.scriptEngine.getInt(3), this.scriptEngine.getInt(4));
             	else result = true;
                 break;
             case 8: //8: 改变角色状态
             	if (this.scriptEngine.getInt(0) == 0) {
-            		GameScene.player.setPosition(this.scriptEngine.getInt(3), this.scriptEngine.getInt(4));
+            		GameScene.player.setPosition(0, this.scriptEngine.getInt(3), this.scriptEngine.getInt(4));
             		GameScene.player.setMirrored(0, this.scriptEngine.getInt(2) == 1);
             	} else if (this.scriptEngine.getInt(0) == 1) {
             		int idx = GameScene.cards.indexOf((short)this.scriptEngine.getInt(1));
@@ -111,7 +111,7 @@ public final class GameController {
                 break;
             case 9: //内部参数：玩家，卡片，怪物，是否隐藏
             	if (this.scriptEngine.getInt(0) == 0) {
-            		GameScene.player.setAction(this.scriptEngine.getInt(2), this.scriptEngine.getInt(3));
+            		GameScene.player.setAction(0, this.scriptEngine.getInt(2), this.scriptEngine.getInt(3));
             	} else if (this.scriptEngine.getInt(0) == 1) GameScene.cards.setAction(this.scriptEngine.getInt(1), this.scriptEngine.getInt(2), this.scriptEngine.getInt(3));
             	else if (this.scriptEngine.getInt(0) == 2) GameScene.monsters.setAction(this.scriptEngine.getInt(1), this.scriptEngine.getInt(2), this.scriptEngine.getInt(3));
             	result = true;
@@ -190,13 +190,13 @@ public final class GameController {
             	// It is set once, then the command returns true only when the camera reports
             	// followState 2.
             	if (animState == 0) {
-            		if (this.scriptEngine.getInt(0) == 0) GameScene.camera.follow(GameScene.player, 0, 8, 8);
-				    else if (this.scriptEngine.getInt(0) == 1) GameScene.camera.follow(GameScene.cards, GameScene.cards.indexOf((short)this.scriptEngine.getInt(1)), 8, 8);
-				    else if (this.scriptEngine.getInt(0) == 2) GameScene.camera.follow(GameScene.monsters, GameScene.monsters.indexOf((short)this.scriptEngine.getInt(1)), 8, 8);
+            		if (this.scriptEngine.getInt(0) == 0) GameScene.camera.followTarget(GameScene.player, 0, 8, 8);
+				    else if (this.scriptEngine.getInt(0) == 1) GameScene.camera.followTarget(GameScene.cards, GameScene.cards.indexOf((short)this.scriptEngine.getInt(1)), 8, 8);
+				    else if (this.scriptEngine.getInt(0) == 2) GameScene.camera.followTarget(GameScene.monsters, GameScene.monsters.indexOf((short)this.scriptEngine.getInt(1)), 8, 8);
 				    animState = 1;
 				}
             	if (animState == 1) {
-				    if (GameScene.camera.followState == 2) {
+				    if (GameScene.camera.state == 2) {
 				    	animState = 0;
         				result = true;
 				    }
@@ -211,7 +211,7 @@ public final class GameController {
             	result = true;
                 break;
             case 75: //播放新手引导
-            	GameScene.player.setAction(0, 1);
+            	GameScene.player.setAction(0, 0, 1);
             	GameScene.cards.setAction(19, 0, 0);
             	for (int i = 0; i < 5; i++) {
                 	GameScene.cards.setAction(this.scriptEngine.getInt(i), 2, 0);
@@ -271,10 +271,10 @@ public final class GameController {
                 break;
             case 52: //显示并等待对话框
             	// stage 0 opens the box and moves to 1. closeTextBox, paintSkipButton or command
-            	// 53 set it to 2, and only then does this return true. stage is not reset to 0
-            	// here, so a later 52 will not open a new box until something clears stage.
+            	// 53 set it to 2, and only then does this return true, setting stage back to 0 so
+            	// that the next 52 opens a new box.
             	if (stage == 0) this.showTextBox(this.scriptEngine.getString(0));
-            	if (stage == 2) result = true;
+            	if (stage == 2) { stage = 0; result = true; }
             	else result = false;
                 break;
             case 53: //同步隐藏对话框
@@ -336,7 +336,7 @@ public final class GameController {
             	result = true;
                 break;
             case 77: //保存上次的站位
-            	GameScene.camera.saveLastPosition(this.scriptEngine.getInt(0), this.scriptEngine.getInt(1), this.scriptEngine.getInt(2), this.scriptEngine.getInt(3));
+            	GameScene.camera.setLimits(this.scriptEngine.getInt(0), this.scriptEngine.getInt(1), this.scriptEngine.getInt(2), this.scriptEngine.getInt(3));
             	result = true;
                 break;
             case 78: //保存队伍站位
@@ -362,7 +362,7 @@ public final class GameController {
     }
 
     public final void spawnSprite(int spriteId, int x, int y, int spriteConfigId) {
-        GameScene.sprites.spawn(x, y, (short) spriteId, (byte) 2, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) spriteConfigId);
+        GameScene.sprites.add(x, y, (short) spriteId, (byte) 2, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) spriteConfigId);
     }
 
     public final boolean rewardItems(int rewardId) {
@@ -371,7 +371,7 @@ public final class GameController {
         if (Rewards.getType(idx) == 1) {
             for (int i = 0; i < Rewards.getItemCount(idx); i++) {
             	System.out.println(i + "/" + Rewards.getItemCount(idx) + " " + com.se.game.goods.GoodsTable.getName(Rewards.getItemId(idx, i)) + " " + Rewards.getItemAmount(idx, i));
-                com.se.game.goods.Inventory.giveItem(Rewards.getItemId(idx, i), Rewards.getItemAmount(idx, i));
+                com.se.game.goods.Inventory.addItem(Rewards.getItemId(idx, i), Rewards.getItemAmount(idx, i));
             }
         }
         Rewards.remove(idx);
@@ -380,7 +380,7 @@ public final class GameController {
 
     public final void hideMatching(int category, int index) {
         for (int i = 0; i < GameScene.sprites.count(); i++) {
-            if (GameScene.sprites.getType(i) == category && GameScene.sprites.getConfigIndex(i) == index) GameScene.sprites.setHidden(i, true);
+            if (GameScene.sprites.getKind(i) == category && GameScene.sprites.getOwner(i) == index) GameScene.sprites.setHidden(i, true);
         }
     }
 
@@ -395,7 +395,7 @@ public final class GameController {
         if (this.countdown == 0) {
         	// The effect position is random within the viewport, kept 20 px off the side edges, 40
         	// px below the top and 10 px above the bottom.
-        	GameScene.effects.spawn(unnamed.Viewport.getX() + com.se.base.MathUtil.random(20, StateCanvas.screenWidth - 20), 
+        	GameScene.effects.add(unnamed.Viewport.getX() + com.se.base.MathUtil.random(20, StateCanvas.screenWidth - 20), 
         			unnamed.Viewport.getY() + com.se.base.MathUtil.random(40, StateCanvas.screenHeight - 10), 
         			this.spriteId, this.spriteType, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
         	Cutscenes.stop(10, true);
@@ -409,7 +409,7 @@ public final class GameController {
             // Spawns whenever countdown is a multiple of interval. With total 30 and interval 10,
             // spawns happen at 30, 20 and 10. An interval of 0 throws ArithmeticException here.
             if (this.countdown % this.interval == 0) {
-            	GameScene.effects.spawn(unnamed.Viewport.getX() + com.se.base.MathUtil.random(20, StateCanvas.screenWidth - 20), 
+            	GameScene.effects.add(unnamed.Viewport.getX() + com.se.base.MathUtil.random(20, StateCanvas.screenWidth - 20), 
             			unnamed.Viewport.getY() + com.se.base.MathUtil.random(40, StateCanvas.screenHeight - 10), 
             			this.spriteId, this.spriteType, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
             	Cutscenes.stop(10, true);
@@ -498,9 +498,9 @@ public final class GameController {
         // interrupted transition makes the next call wait on the old one rather than start a new
         // one.
         if (this.firstCall) {
-        	GameScene.camera.startTransition(x1, y1, x2, y2);
+        	GameScene.camera.setOffsetAndSize(x1, y1, x2, y2);
             this.firstCall = false;
-        } else if (GameScene.camera.getTransitionState() == 0) {
+        } else if (GameScene.camera.getState() == 0) {
             this.firstCall = true;
             return true;
         }

@@ -129,8 +129,8 @@ public final class MenuScreen {
     public static final boolean moveDown() {
         // At the last visible row the list scrolls instead, until the window end reaches
         // maxCursor.
-        if (cursor >= GameWorld.visibleRows - 1) {
-            if (scrollOffset + GameWorld.visibleRows < maxCursor) {
+        if (cursor >= GameScene.visibleRows - 1) {
+            if (scrollOffset + GameScene.visibleRows < maxCursor) {
                 scrollOffset++;
                 return true;
             }
@@ -146,20 +146,20 @@ public final class MenuScreen {
     public static final void drawMenu(Graphics g) {
         if (menuState == 1) {
             // Draw background
-            GameCanvas.fillBackground(g, 0);
+            StateCanvas.fillScreen(g, 0);
 
             // Draw UI
             menuPanel.paint(g, 0xFFFFFF);
 
             // Draw string
             g.setColor(0xFFFFFF);
-            if (Keys.swapSoftKeys) {
-                g.drawString("\u786e\u5b9a", 1, GameCanvas.screenHeight - 1, Graphics.LEFT | Graphics.BOTTOM);
-                g.drawString("\u8fd4\u56de", GameCanvas.screenWidth - 1, GameCanvas.screenHeight - 1, Graphics.RIGHT | Graphics.BOTTOM);
+            if (Config.softKeysSwapped) {
+                g.drawString("\u786e\u5b9a", 1, StateCanvas.screenHeight - 1, Graphics.LEFT | Graphics.BOTTOM);
+                g.drawString("\u8fd4\u56de", StateCanvas.screenWidth - 1, StateCanvas.screenHeight - 1, Graphics.RIGHT | Graphics.BOTTOM);
             }
             else {
-                g.drawString("\u8fd4\u56de", 1, GameCanvas.screenHeight - 1, Graphics.LEFT | Graphics.BOTTOM);
-                g.drawString("\u786e\u5b9a", GameCanvas.screenWidth - 1, GameCanvas.screenHeight - 1, Graphics.RIGHT | Graphics.BOTTOM);
+                g.drawString("\u8fd4\u56de", 1, StateCanvas.screenHeight - 1, Graphics.LEFT | Graphics.BOTTOM);
+                g.drawString("\u786e\u5b9a", StateCanvas.screenWidth - 1, StateCanvas.screenHeight - 1, Graphics.RIGHT | Graphics.BOTTOM);
             }
         }
         else if (menuState == 2) {
@@ -178,23 +178,23 @@ public final class MenuScreen {
             }
 
             if (menuType == 3) {
-                GameWorld.leaveStage();
+                GameScene.leaveStage();
                 return;
             }
             else if (menuType == 2) {
-                GameWorld.levelState = 2;
+                GameScene.levelState = 2;
                 byte[] rmsData = new byte[1];
-                rmsData[0] = GameWorld.levelState;
+                rmsData[0] = GameScene.levelState;
                 // Level state is written as one byte to the "level" record so the choice survives
                 // restarts.
-                GameCanvas.saveRecord("level", rmsData, 1);
+                StateCanvas.saveRecord("level", rmsData, 1);
                 return;
             }
             else if (menuType == 1) {
-                GameWorld.levelState = 1;
+                GameScene.levelState = 1;
                 byte[] rmsData = new byte[1];
-                rmsData[0] = GameWorld.levelState;
-                GameCanvas.saveRecord("level", rmsData, 1);
+                rmsData[0] = GameScene.levelState;
+                StateCanvas.saveRecord("level", rmsData, 1);
                 return;
             }
             else if (menuType == 0) {
@@ -205,7 +205,7 @@ public final class MenuScreen {
                         com.se.game.goods.Inventory.gold += 10000;
                         break;
                     case 1:
-                        GameWorld.leaveStage();
+                        GameScene.leaveStage();
                         break;
                     case 2:
                         com.se.game.goods.Inventory.addItem(62, 99);
@@ -272,7 +272,7 @@ public final class MenuScreen {
                 }
 
                 // Inventory is refreshed once after any grant.
-                com.se.game.goods.Inventory.refresh(GameWorld.refreshMode);
+                com.se.game.goods.Inventory.refresh(GameScene.refreshMode);
             }
         }
     }
@@ -280,10 +280,10 @@ public final class MenuScreen {
     public static final void openMenu(byte type) {
         // Types 1 and 2 are refused once the level state already holds them; state 2 blocks both.
         if (type == 1 || type == 2) {
-            if (type == 1 && GameWorld.levelState == 1) {
+            if (type == 1 && GameScene.levelState == 1) {
                 return;
             }
-            else if (GameWorld.levelState == 2) {
+            else if (GameScene.levelState == 2) {
                 return;
             }
         }
@@ -292,27 +292,27 @@ public final class MenuScreen {
 
         if (type == 3) {
             menuPanel.setText(StageScreen.splashLoader.getMessage(1), 
-                10, 10, GameCanvas.screenWidth - 20, GameCanvas.screenHeight - 40, 
+                10, 10, StateCanvas.screenWidth - 20, StateCanvas.screenHeight - 40, 
                 false, 0);
         }
         else if (type == 0) {
             menuPanel.setText(StageScreen.splashLoader.getMessage(getSelectionCount()), 
-                10, 10, GameCanvas.screenWidth - 20, GameCanvas.screenHeight - 40, 
+                10, 10, StateCanvas.screenWidth - 20, StateCanvas.screenHeight - 40, 
                 false, 0);
         }
         else if (type == 1) {
             menuPanel.setText(StageScreen.splashLoader.getMessage(16), 
-                10, 10, GameCanvas.screenWidth - 20, GameCanvas.screenHeight - 40, 
+                10, 10, StateCanvas.screenWidth - 20, StateCanvas.screenHeight - 40, 
                 false, 0);
         }
         else if (type == 2) {
             menuPanel.setText(StageScreen.splashLoader.getMessage(17), 
-                10, 10, GameCanvas.screenWidth - 20, GameCanvas.screenHeight - 40, 
+                10, 10, StateCanvas.screenWidth - 20, StateCanvas.screenHeight - 40, 
                 false, 0);	
         }
 
         // Screen state 6 routes drawing and keys here until menuState returns to 0.
-        GameWorld.screenState = 6;
+        GameScene.screenState = 6;
         menuState = 1;
     }
 

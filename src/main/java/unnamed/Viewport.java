@@ -36,7 +36,7 @@ public final class Viewport {
         com.action.MapView.load(name);
         // Half extents must be set before the limits, since the deadzone clamps read the current
         // view size.
-        setHalfExtents(GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 40, 54);
+        setHalfExtents(StateCanvas.screenWidth / 2, StateCanvas.screenHeight / 2, 40, 54);
         resetBounds();
     }
 
@@ -93,6 +93,15 @@ public final class Viewport {
         state = 1;
     }
 
+    // The view's top left corner on the map.
+    public static final int getX() {
+        return com.action.MapView.getScrollX();
+    }
+
+    public static final int getY() {
+        return com.action.MapView.getScrollY();
+    }
+
     public final int getState() {
         return state;
     }
@@ -123,8 +132,8 @@ public final class Viewport {
     private void updateCamera(int srcX, int srcY, int dstX, int dstY) {
         // The deadzone spans centerX minus halfWidth to centerX plus halfWidth in screen space;
         // the target's speed is the proposed scroll step.
-        int nx = clampStep(dstX, com.action.MapView.getScrollX(), minX, maxX - StageScreen.viewWidth, com.action.MapView.toScreenX(srcX), centerX - halfWidth, centerX + halfWidth);
-        int ny = clampStep(dstY, com.action.MapView.getScrollY(), minY, maxY - StageScreen.viewHeight, com.action.MapView.toScreenY(srcY), centerY - halfHeight, centerY + halfHeight);
+        int nx = clampStep(dstX, com.action.MapView.getScrollX(), minX, maxX - com.action.MapView.getViewWidth(), com.action.MapView.toScreenX(srcX), centerX - halfWidth, centerX + halfWidth);
+        int ny = clampStep(dstY, com.action.MapView.getScrollY(), minY, maxY - com.action.MapView.getViewHeight(), com.action.MapView.toScreenY(srcY), centerY - halfHeight, centerY + halfHeight);
         com.action.MapView.setScrollX(nx);
         com.action.MapView.setScrollY(ny);
         com.action.MapView.commit();

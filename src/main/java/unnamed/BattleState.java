@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class BattleState {
+	public static int selectedCard = 0;
+}
