@@ -110,9 +110,8 @@ public final class GameScene {
 	// Puts the scene's actors back as its .mob lays them out.
 	public static final void refreshPositions() throws IOException {
 		com.se.base.TextBundle mob = new com.se.base.TextBundle(mobName);
-		player.allocate(1, (byte) 4);
-		cards.allocate(20, (byte) 4);
-		monsters.allocate(8, (byte) 4);
+		ActorPool[] pools = {player, cards, monsters};
+		for (int k = 0; k < pools.length; k++) for (int i = 0; i < pools[k].count(); i++) pools[k].release(i, true);
 		String line;
 		for (int i = 0; (line = mob.getText(i)) != null; i++) {
 			String[] f = com.se.script.ScriptEngine.split(line.trim(), ' ');
