@@ -1,7 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -67,32 +67,31 @@ public final class MenuScreen {
 	   
         // The resource is read through the Object class; a missing file makes the stream null and
         // the first read throws.
-        InputStream dataStream = tempObj.getClass().getResourceAsStream(fileName);
+        DataInputStream dataStream = new DataInputStream(tempObj.getClass().getResourceAsStream(fileName));
         byte[] sizeHeader = new byte[1];
 
 	 //store the two header bytes
-	   dataStream.read(sizeHeader);
+	   dataStream.readFully(sizeHeader);
 	   header[0]=sizeHeader[0];
-	   dataStream.read(sizeHeader);
+	   dataStream.readFully(sizeHeader);
 	   header[1] = sizeHeader[0];
 	
 	 //read all string 
 	   for(int i=0;i<8;i++){	   
            sizeHeader = new byte[2];
-           // Reads may return fewer bytes than asked; the buffers are not refilled.
-           dataStream.read(sizeHeader);
+           dataStream.readFully(sizeHeader);
            dataSize = readShort(sizeHeader);
            byte[] tempData = new byte[dataSize];
-           dataStream.read(tempData);
+           dataStream.readFully(tempData);
            String tempStr = decodeString(tempData);
            strings[i]=tempStr;           
 	   }
 	   sizeHeader = new byte[2];
-       dataStream.read(sizeHeader);
+       dataStream.readFully(sizeHeader);
        dataSize = readShort(sizeHeader);
        if(dataSize!=0){
     	   byte[] tempData = new byte[dataSize];
-           dataStream.read(tempData);
+           dataStream.readFully(tempData);
            texture = Image.createImage(tempData , 0 , tempData.length);
        }
 

@@ -63,9 +63,9 @@ public final class StageScreen extends StateCanvas {
 			// A random tip index from 3 to 13 is drawn from /Text.bin and shown on the loading
 			// screen.
 			int tipIndex = com.se.base.MathUtil.random(3, 13);
+			textBox = new TextBox(null, 0, 0);
 			try {
 				com.se.base.TextBundle tips = new com.se.base.TextBundle("/Text.bin");
-				textBox = new TextBox(null, 0, 0);
 				textBox.setText(tips.getText(tipIndex), 5, 30, screenWidth - 10, screenHeight - 50, false, 0);
 				tips.close();
 			} catch (IOException e) { e.printStackTrace(); }

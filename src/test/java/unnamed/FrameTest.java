@@ -60,8 +60,15 @@ public class FrameTest {
 		assertTrue(Rewards.find(1) >= 0);
 		assertTrue(Config.started);
 		assertNotNull(Inventory.ids);
-		GameScene.leaveStage();
-		Game.until("the menu again", () -> Game.settled(2));
+		java.io.File tips = new java.io.File(TextBundle.class.getResource("/Text.bin").toURI());
+		java.io.File away = new java.io.File(tips.getPath() + ".away");
+		assertTrue(tips.renameTo(away));
+		try {
+			GameScene.leaveStage();
+			Game.until("the menu again, with no tips to show", () -> Game.settled(2));
+		} finally {
+			away.renameTo(tips);
+		}
 		assertEquals("later returns open at the menu", 3, screen.menuScene.menuState);
 		Game.key(screen.getKeyCode(Canvas.DOWN));
 		Game.key(-5);
