@@ -486,10 +486,9 @@ public final class GameController {
                 }
             }
             g.setColor(0xffffff);
-            // Anchor 36 is BOTTOM|LEFT and 40 is BOTTOM|RIGHT. The label follows whichever side
-            // the skip soft key is on.
-            if (Config.softKeysSwapped) g.drawString("跳过", 0, StateCanvas.screenHeight, 36);
-            else g.drawString("跳过", StateCanvas.screenWidth, StateCanvas.screenHeight, 40);
+            // The label follows whichever side the skip soft key is on.
+            if (Config.softKeysSwapped) g.drawString("跳过", 0, StateCanvas.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+            else g.drawString("跳过", StateCanvas.screenWidth, StateCanvas.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 

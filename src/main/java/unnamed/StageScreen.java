@@ -132,7 +132,7 @@ public final class StageScreen extends StateCanvas {
 		// that transition finishes.
 		if (!firstFrame) {
 			g.setColor(0xffffff);
-			g.drawString("小提示", screenWidth / 2, 10, 17);
+			g.drawString("小提示", screenWidth / 2, 10, Graphics.TOP | Graphics.HCENTER);
 			if (textBox != null) {
 				textBox.paint(g, 0xffffff);
 				if (textBox.hasMoreBelow()) textBox.drawArrow(g, 0, screenHeight - 20, 0xffffff, 0, 6);
@@ -202,12 +202,12 @@ public final class StageScreen extends StateCanvas {
 		} catch (Exception e) { e.printStackTrace(); }
 	}
 	public final void quitToMidlet() { midlet.quit(); }
-	public final void handleSoftKey(final int key_code, final int param) {
+	public final void handleSoftKey(final int game_action, final int key_code) {
 		// Soft keys only scroll the loading tip, so they do nothing when no tip box exists.
 		if (textBox == null) return;
-		if (key_code == 1 || key_code == 2) {
+		if (game_action == UP || game_action == LEFT) {
 			if (textBox.hasMoreAbove()) textBox.scrollUp();
-		} else if (key_code == 6 || key_code == 5) {
+		} else if (game_action == DOWN || game_action == RIGHT) {
 			if (textBox.hasMoreBelow()) textBox.scrollDown();
 		}
 	}
