@@ -26,8 +26,6 @@ public final class ActionHandler extends com.action.ActorPool {
     }
 
     public final void handleKey(int act) {
-        int hash;
-
         if (GameScene.paused) {
             return;
         }
@@ -35,7 +33,7 @@ public final class ActionHandler extends com.action.ActorPool {
             if (getState(act) == 3) {
                 release(act, true);
             } else if (getState(act) != 2 &&
-                    (hash = getLowParam(act) & 255 | getHighParam(act) << 8 & 0xff00) != GameScene.activeId) {
+                    (getLowParam(act) & 255 | getHighParam(act) << 8 & 0xff00) != GameScene.activeId) {
                 setState(act, 2, 0);
             }
         } else if (getKind(act) == 21) {

@@ -345,8 +345,8 @@ public final class GameController {
                 break;
             case 63: //疗伤戏
             	GameScene.runEvent(this.scriptEngine.getString(0));
-            	GameScene.cards.setScreen((StageScreen)null);
-            	GameScene.monsters.setScreen((StageScreen)null);
+            	GameScene.cards.setScreen(null);
+            	GameScene.monsters.setScreen(null);
             	result = true;
                 break;
             case 65: //内部参数：类型，配置索引 消失配置的精灵
@@ -395,8 +395,8 @@ public final class GameController {
         if (this.countdown == 0) {
         	// The effect position is random within the viewport, kept 20 px off the side edges, 40
         	// px below the top and 10 px above the bottom.
-        	GameScene.effects.add(unnamed.Viewport.getX() + com.se.base.MathUtil.random(20, StateCanvas.screenWidth - 20), 
-        			unnamed.Viewport.getY() + com.se.base.MathUtil.random(40, StateCanvas.screenHeight - 10), 
+        	GameScene.effects.add(Viewport.getX() + com.se.base.MathUtil.random(20, StateCanvas.screenWidth - 20), 
+        			Viewport.getY() + com.se.base.MathUtil.random(40, StateCanvas.screenHeight - 10), 
         			this.spriteId, this.spriteType, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
         	Cutscenes.stop(10, true);
         } else if (total < 0) {
@@ -409,8 +409,8 @@ public final class GameController {
             // Spawns whenever countdown is a multiple of interval. With total 30 and interval 10,
             // spawns happen at 30, 20 and 10. An interval of 0 throws ArithmeticException here.
             if (this.countdown % this.interval == 0) {
-            	GameScene.effects.add(unnamed.Viewport.getX() + com.se.base.MathUtil.random(20, StateCanvas.screenWidth - 20), 
-            			unnamed.Viewport.getY() + com.se.base.MathUtil.random(40, StateCanvas.screenHeight - 10), 
+            	GameScene.effects.add(Viewport.getX() + com.se.base.MathUtil.random(20, StateCanvas.screenWidth - 20), 
+            			Viewport.getY() + com.se.base.MathUtil.random(40, StateCanvas.screenHeight - 10), 
             			this.spriteId, this.spriteType, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
             	Cutscenes.stop(10, true);
             }

@@ -30,13 +30,11 @@ public final class MenuScreen {
     
     // Little-endian 16-bit value from the first two bytes
     public static final short readShort(byte[] buf) {
-    	short hi = 0;
-        hi = (short)(buf[0] & 0xFF); 
-    	short temp = (short)((buf[1] & 0xFF) << 8);
+    	short value = (short)(buf[0] & 0xFF);
         // Masking both bytes keeps the low byte from sign-extending; bytes 0x34 0x12 give 0x1234.
         // Values of 0x8000 and up come out negative.
-        hi = (short)(hi | temp);
-        return hi;
+        value = (short)(value | (buf[1] & 0xFF) << 8);
+        return value;
     }
 
     public static final String decodeString(byte[] data) {
@@ -45,7 +43,7 @@ public final class MenuScreen {
             str = new String(data, "UTF-8").trim();
         } catch (Exception e){
             // On failure the empty string is returned.
-            System.out.println(new StringBuffer().append("getString:").append(e.toString()).toString());
+            System.out.println("getString:" + e);
         }
 
         return str;
@@ -56,18 +54,16 @@ public final class MenuScreen {
      * length-led image, skipped when its length is 0.
      */
     public static final Image loadImageResource(String fileName) throws IOException{
-        Object tempObj = null;
         Image texture = null;
         int dataSize = 0;
 
 	   //store all string
 	   strings = new String[8];
 	   header=new byte[2];
-	   tempObj = new Object();
 	   
         // The resource is read through the Object class; a missing file makes the stream null and
         // the first read throws.
-        DataInputStream dataStream = new DataInputStream(tempObj.getClass().getResourceAsStream(fileName));
+        DataInputStream dataStream = new DataInputStream(Object.class.getResourceAsStream(fileName));
         byte[] sizeHeader = new byte[1];
 
 	 //store the two header bytes
