@@ -25,7 +25,7 @@ public final class ActionHandler extends com.action.ActorPool {
         release(act, true);
     }
 
-    public final void handleKey(int act) {
+    public final void updateMarker(int act) {
         if (GameScene.paused) {
             return;
         }
@@ -85,10 +85,10 @@ public final class ActionHandler extends com.action.ActorPool {
         }
     }
 
-    public final void addEntry(int aid, int state, int flags, int index, int duration) {
-        // Always kind 21; the duration and the aid are narrowed to byte.
-        add(state, flags, (short)21, (byte)index, (byte)0, 
-                false, "", (byte)duration, (byte)0, (byte)aid);
+    public final void addEntry(int ownerId, int x, int y, int index, int duration) {
+        // Always kind 21; the duration and the owner are narrowed to byte.
+        add(x, y, (short)21, (byte)index, (byte)0, 
+                false, "", (byte)duration, (byte)0, (byte)ownerId);
     }
 
 }

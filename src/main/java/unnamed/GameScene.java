@@ -154,7 +154,7 @@ public final class GameScene {
 		controller.scriptEngine.step();
 		if (animFrames > 0 && --animFrames == 0) GameController.waitState = 2;
 		if (messageFrames > 0) messageFrames--;
-		for (int i = 0; i < sprites.count(); i++) if (sprites.isLive(i)) sprites.handleKey(i);
+		for (int i = 0; i < sprites.count(); i++) if (sprites.isLive(i)) sprites.updateMarker(i);
 		player.updateAll();
 		cards.updateAll();
 		monsters.updateAll();

@@ -135,22 +135,22 @@ public class ActorTest {
 			ActionHandler h = new ActionHandler();
 			GameScene.player.markers[6] = 2;
 			h.addEntry(2, 0, 0, 0, 0);
-			h.handleKey(0);
+			h.updateMarker(0);
 			assertEquals("follows the hero", GameScene.player.getY(0) - 40, ((ActorPool) h).ty[0]);
 			GameScene.player.markers[6] = 1;
-			h.handleKey(0);
+			h.updateMarker(0);
 			assertFalse("released", h.isLive(0));
 
 			int fading = h.add(0, 0, (short) 30, (byte) (GameScene.activeId + 1), (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
 			int here = h.add(0, 0, (short) 30, (byte) GameScene.activeId, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
-			for (int i = 0; i < 11; i++) { h.handleKey(fading); h.handleKey(here); }
+			for (int i = 0; i < 11; i++) { h.updateMarker(fading); h.updateMarker(here); }
 			assertFalse("faded out of another scene", h.isLive(fading));
 			assertEquals(0, h.getState(here));
 
 			int moving = h.add(0, 0, (short) 24, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0);
 			h.moveTo(moving, 50, 0);
 			GameScene.paused = true;
-			h.handleKey(moving);
+			h.updateMarker(moving);
 			assertEquals("nothing moves while paused", 0, h.getX(moving));
 			GameScene.paused = false;
 
