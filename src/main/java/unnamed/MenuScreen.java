@@ -102,7 +102,7 @@ public final class MenuScreen {
         return texture;
     }
 
-    public static final int getSelectionCount() {
+    public static final int getSelectedIndex() {
         // Absolute index of the highlighted entry: top visible row plus cursor.
         return scrollOffset + cursor;
     }
@@ -195,7 +195,7 @@ public final class MenuScreen {
             else if (menuType == 0) {
                 // Each index grants the goods matching that menu entry; the switch covers 0 to 15,
                 // and indices above that grant nothing.
-                switch (getSelectionCount()) {
+                switch (getSelectedIndex()) {
                     case 0:
                         com.se.game.goods.Inventory.gold += 10000;
                         break;
@@ -291,7 +291,7 @@ public final class MenuScreen {
                 false, 0);
         }
         else if (type == 0) {
-            menuPanel.setText(StageScreen.splashLoader.getMessage(getSelectionCount()), 
+            menuPanel.setText(StageScreen.splashLoader.getMessage(getSelectedIndex()), 
                 10, 10, StateCanvas.screenWidth - 20, StateCanvas.screenHeight - 40, 
                 false, 0);
         }
@@ -311,14 +311,14 @@ public final class MenuScreen {
         menuState = 1;
     }
 
-    public static final void handleKey(int act) {
+    public static final void handleKey(int keyCode) {
         if (menuState == 1) {
-            if (Keys.isConfirm(act)) {
+            if (Keys.isConfirm(keyCode)) {
                 // Confirm button
                 if (menuType == 0) {
                     // Types 1 and 2 use message 16 and 17, type 3 message 1, type 0 the selected
                     // index, matching openMenu.
-                    StageScreen.splashLoader.begin(getSelectionCount(), 0);
+                    StageScreen.splashLoader.begin(getSelectedIndex(), 0);
                 }
                 else if (menuType == 1) {
                     StageScreen.splashLoader.begin(16, 0);
@@ -333,7 +333,7 @@ public final class MenuScreen {
                 menuState = 2;
                 return;
             }
-            else if (Keys.isBack(act)) {
+            else if (Keys.isBack(keyCode)) {
                 // Return button
                 if (menuType == 0) {
                     menuState = 0;
@@ -346,7 +346,7 @@ public final class MenuScreen {
             }
         }
         else if (menuState == 2) {
-            if (Keys.isBack(act)) {
+            if (Keys.isBack(keyCode)) {
                 // Back closes the menu only while the loader shows a notice or confirm step.
                 if (StageScreen.splashLoader.state == StageScreen.splashLoader.stateNotice || 
                         StageScreen.splashLoader.state == StageScreen.splashLoader.stateConfirm) {
@@ -362,7 +362,7 @@ public final class MenuScreen {
 
                 return;
             }
-            else if (Keys.isConfirm(act)) {
+            else if (Keys.isConfirm(keyCode)) {
                 // Case 1 runs the confirmation and records success or failure; case 3 advances;
                 // case 5 closes the menu.
                 switch (StageScreen.splashLoader.state) {

@@ -124,9 +124,9 @@ public class ItemsTest {
 		MenuScreen.maxCursor = 16;
 		while (MenuScreen.moveDown()) { }
 		assertEquals(GameScene.visibleRows - 1, MenuScreen.cursor);
-		assertEquals(15, MenuScreen.getSelectionCount());
+		assertEquals(15, MenuScreen.getSelectedIndex());
 		while (MenuScreen.moveUp()) { }
-		assertEquals(0, MenuScreen.getSelectionCount());
+		assertEquals(0, MenuScreen.getSelectedIndex());
 		assertEquals(0x1234, MenuScreen.readShort(new byte[] {0x34, 0x12}));
 		assertEquals(-2, MenuScreen.readShort(new byte[] {(byte) 0xfe, (byte) 0xff}));
 	}
