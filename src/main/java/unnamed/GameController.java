@@ -77,12 +77,12 @@ public final class GameController {
                 result = this.beginDownload(this.scriptEngine.getInt(0), this.scriptEngine.getInt(1), this.scriptEngine.getString(2));
                 break;
             case 5: //5: 播放剧情动画
+            	// Only the value 1 is passed through as an animation id; any other script value plays
+            	// id -1.
             	int aniId = -1;
             	if (this.scriptEngine.getInt(0) == 1) aniId = 1;
                 result = Cutscenes.play((byte) aniId);
                 break;
-            // Only the value 1 is passed through as an animation id; any other script value plays
-            // id -1.
             case 6: //6: 停止剧情动画
             	Cutscenes.stop(this.scriptEngine.getInt(0), true);
             	result = true;
