@@ -203,7 +203,7 @@ public final class StageScreen extends StateCanvas {
 	}
 	public final void quitToMidlet() { midlet.quit(); }
 	public final void handleSoftKey(final int game_action, final int key_code) {
-		// Soft keys only scroll the loading tip, so they do nothing when no tip box exists.
+		// Keys while loading only scroll the tip, so they do nothing when no tip box exists.
 		if (textBox == null) return;
 		if (game_action == UP || game_action == LEFT) {
 			if (textBox.hasMoreAbove()) textBox.scrollUp();
